@@ -1,0 +1,5 @@
+package com.calderen.alarmflash;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
