@@ -86,7 +86,7 @@ public class ActivityAds extends Activity{
         	finish();
         }
     }
-	private void animationAd(View currentAD){
+	static void animationAd(View currentAD){
 		try{
 			Animation ad_ani=null;
 			// nextInt(4) gives 0 to 3, one per direction; the start offset is a full parent width
