@@ -1,20 +1,29 @@
 package com.calderen.alarmflash;
 
+import android.app.AlarmManager;
 import android.content.Context;
-import android.media.MediaPlayer;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Spinner;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +65,46 @@ public abstract class AppTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static MainActivity startMain() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		idle();
+		return main;
+	}
+
+	static Fragment page(MainActivity main, int position) {
+		return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
+	}
+
+	static void click(View page, int id) {
+		page.findViewById(id).performClick();
+		idle();
+	}
+
+	/**
+	 * A user's choice: the finger goes down on the spinner, then picks the item.
+	 */
+	static void choose(Spinner spinner, int position) {
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+		spinner.setSelection(position);
+		idle();
+	}
+
+	List<DataInfoVO> rows() throws Exception {
+		List<DataInfoVO> rows = new ArrayList<DataInfoVO>();
+		DbOpenHelper db = new DbOpenHelper(context).open();
+		Cursor cursor = db.getAllColumns();
+		while (cursor.moveToNext()) {
+			rows.add(db.selectColumn(cursor.getLong(cursor.getColumnIndex("_id"))));
+		}
+		cursor.close();
+		db.close();
+		return rows;
+	}
+
+	List<ShadowAlarmManager.ScheduledAlarm> scheduled() {
+		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
 	}
 }
