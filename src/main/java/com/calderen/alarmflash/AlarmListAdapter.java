@@ -51,8 +51,8 @@ public class AlarmListAdapter extends BaseAdapter {
 		simpleDateFormat_1 = new SimpleDateFormat("hh:mm");
 		simpleDateFormat_2 = new SimpleDateFormat("a");
 		cal = Calendar.getInstance();
-		// Day of month when the adapter was created.
-		today_date = cal.get(Calendar.DATE);
+		// Year and day of year when the adapter was created, so a later month or year counts too.
+		today_date = cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR);
 	
 	}
 	
@@ -124,10 +124,9 @@ public class AlarmListAdapter extends BaseAdapter {
 		    txt_alarm_time.setText(simpleDateFormat_1.format(cal.getTime()));
 		    txt_alarm_ampm.setText(simpleDateFormat_2.format(cal.getTime()));
 		    
-		    // "0000000" marks a one-time alarm; only those can show the tomorrow label, comparing
-		    // day-of-month only.
+		    // "0000000" marks a one-time alarm; only those can show the tomorrow label.
 		    if("0000000".equals(dataInfoVO.getREPEAT_DAY())){
-				if(today_date<cal.get(Calendar.DATE)){
+				if(today_date<cal.get(Calendar.YEAR) * 1000 + cal.get(Calendar.DAY_OF_YEAR)){
 					txt_alarm_today.setText(R.string.msg_tomorrow);
 				}else{
 					txt_alarm_today.setText("");

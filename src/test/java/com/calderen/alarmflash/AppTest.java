@@ -3,6 +3,7 @@ package com.calderen.alarmflash;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
@@ -22,7 +23,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +93,33 @@ public abstract class AppTest {
 		spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
 		spinner.setSelection(position);
 		idle();
+	}
+
+	/**
+	 * Stores an alarm as the setup page would: outputs are four Y/N letters for flash, sound,
+	 * vibration and screen.
+	 */
+	DataInfoVO store(long time, String repeatDay, String outputs, String enabled) throws Exception {
+		DataInfoVO alarm = new DataInfoVO();
+		alarm.setREQEUST_CODE(new SimpleDateFormat("MMddHHmm").format(new Date(time)));
+		alarm.setALARM_TIME(String.valueOf(time));
+		alarm.setFLASH(outputs.substring(0, 1));
+		alarm.setSOUND(outputs.substring(1, 2));
+		alarm.setVIBRATE(outputs.substring(2, 3));
+		alarm.setSCREEN(outputs.substring(3, 4));
+		alarm.setTO_DO("ALARM");
+		alarm.setREPEAT_DAY(repeatDay);
+		alarm.setFLASH_SPEED(5);
+		alarm.setSOUND_VOLUME(4);
+		alarm.setSOUND_INCREASE("N");
+		alarm.setSCREEN_COLOR(Color.BLUE);
+		alarm.setSCREEN_THICK(30);
+		alarm.setMAX_TIME(60);
+		alarm.setEXCUTE_YN(enabled);
+		DbOpenHelper db = new DbOpenHelper(context).open();
+		alarm.set_ID(db.insertColumn(alarm));
+		db.close();
+		return alarm;
 	}
 
 	List<DataInfoVO> rows() throws Exception {
