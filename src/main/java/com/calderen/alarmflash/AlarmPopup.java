@@ -47,6 +47,7 @@ public class AlarmPopup extends Activity implements AdapterView.OnItemSelectedLi
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mContext = this;
 
 		setContentView(R.layout.popup);
 

@@ -96,11 +96,7 @@ public class DetailPanelTest extends AppTest {
 
 		assertEquals(2, new SettingInfo(context, true).getInt_flash_speed_time());
 		Camera camera = (Camera) field(AlarmFlash.getInstance(context), "cam");
-		long end = System.currentTimeMillis() + 2000;
-		while (!"torch".equals(camera.getParameters().getFlashMode()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		assertEquals("torch", camera.getParameters().getFlashMode());
+		waitFor(() -> "torch".equals(camera.getParameters().getFlashMode()));
 	}
 
 	@Test
