@@ -159,14 +159,18 @@ public class AlarmScreen {
         lightState = 2;
         stopHandler.sendEmptyMessage(BLINK_SCREEN_SHOW);
 
-        // Blink period in ms: 500 divided by the speed setting
-        startTimer = new Timer();
-        startTimerTask = new StartTimerTask();
-        // Integer division: speed 1 gives 500 ms, 2 gives 250 and 3 gives 166. Speed 0 throws
-        // ArithmeticException. Above 500 the period is 0, which schedule rejects. Both cases end
-        // in start's catch.
-        int ratio = (int) (500 / speed_time * 1.0f);
-        startTimer.schedule(startTimerTask, ratio, ratio);
+        if (speed_time == 0) {
+            // Speed 0 keeps the bars in the alarm color, as AlarmFlash keeps its light on.
+            stopHandler.sendEmptyMessage(CHANGE_COLOR_ON);
+        } else {
+            // Blink period in ms: 500 divided by the speed setting
+            startTimer = new Timer();
+            startTimerTask = new StartTimerTask();
+            // Integer division: speed 1 gives 500 ms, 2 gives 250 and 3 gives 166. Above 500 the
+            // period is 0, which schedule rejects, ending in start's catch.
+            int ratio = (int) (500 / speed_time * 1.0f);
+            startTimer.schedule(startTimerTask, ratio, ratio);
+        }
 
 
         stopTimer = new Timer();

@@ -168,6 +168,20 @@ public class AlarmFiringTest extends AppTest {
 	}
 
 	@Test
+	public void speedZeroKeepsTheEdgeBarsInTheAlarmColour() throws Exception {
+		DataInfoVO alarm = store(System.currentTimeMillis(), "0000000", "NNNY", "Y");
+		alarm.setFLASH_SPEED(0);
+		AlarmPopup popup = popup(alarm);
+		Thread.sleep(300);
+		idle();
+		assertEquals(4, bars(popup).size());
+		for (View bar : bars(popup)) {
+			assertEquals(Color.BLUE, color(bar));
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void okStopsEveryOutputOpensTheAdPageAndCloses() throws Exception {
 		audio().setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
 		DataInfoVO alarm = store(System.currentTimeMillis(), "0000000", "YYYY", "Y");
