@@ -42,7 +42,14 @@ public class SetupPageTest extends AppTest {
 		return (WheelView) page.findViewById(id);
 	}
 
-	/** Sets the clock wheels to the time of day of cal. */
+	/** Sets the clock wheels to the time of day the given hours from now, and returns that time. */
+	private Calendar setClockIn(int hours) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.HOUR_OF_DAY, hours);
+		setClock(cal);
+		return cal;
+	}
+
 	private void setClock(Calendar cal) {
 		int hour = cal.get(Calendar.HOUR_OF_DAY);
 		wheel(R.id.hour).setCurrentItem(hour % 12);
@@ -53,9 +60,7 @@ public class SetupPageTest extends AppTest {
 	@Test
 	public void clockAlarmIsStoredScheduledAndListed() throws Exception {
 		open();
-		Calendar target = Calendar.getInstance();
-		target.add(Calendar.HOUR_OF_DAY, 2);
-		setClock(target);
+		Calendar target = setClockIn(2);
 
 		click(page, R.id.btn_start);
 
@@ -216,9 +221,7 @@ public class SetupPageTest extends AppTest {
 	@Test
 	public void passedClockTimeMovesToTomorrow() throws Exception {
 		open();
-		Calendar target = Calendar.getInstance();
-		target.add(Calendar.HOUR_OF_DAY, -1);
-		setClock(target);
+		setClockIn(-1);
 		click(page, R.id.btn_start);
 
 		long ahead = Long.parseLong(rows().get(0).getALARM_TIME()) - System.currentTimeMillis();
@@ -246,9 +249,7 @@ public class SetupPageTest extends AppTest {
 	@Test
 	public void secondAlarmForTheSameMinuteOverwritesTheFirst() throws Exception {
 		open();
-		Calendar target = Calendar.getInstance();
-		target.add(Calendar.HOUR_OF_DAY, 3);
-		setClock(target);
+		Calendar target = setClockIn(3);
 		click(page, R.id.btn_start);
 		long id = rows().get(0).get_ID();
 
@@ -266,9 +267,7 @@ public class SetupPageTest extends AppTest {
 	@Test
 	public void editModeShowsTheAlarmAndUpdatesItsRowAndSchedule() throws Exception {
 		open();
-		Calendar target = Calendar.getInstance();
-		target.add(Calendar.HOUR_OF_DAY, 2);
-		setClock(target);
+		Calendar target = setClockIn(2);
 		click(page, R.id.btn_repeat_03);
 		click(page, R.id.btn_start);
 		DataInfoVO stored = rows().get(0);
