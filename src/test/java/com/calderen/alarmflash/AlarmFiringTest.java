@@ -151,7 +151,7 @@ public class AlarmFiringTest extends AppTest {
 		waitFor(() -> color(bars.get(0)) == Color.BLUE);
 		waitFor(() -> color(bars.get(0)) == Color.argb(20, 0, 0, 0));
 
-		MediaPlayer player = (MediaPlayer) DetailPanelTest.field(AlarmSound.getInstance(context), "mediaPlayer");
+		MediaPlayer player = (MediaPlayer) field(AlarmSound.getInstance(context), "mediaPlayer");
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
 		assertTrue(player.isLooping());
 		assertEquals(4, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
@@ -159,7 +159,7 @@ public class AlarmFiringTest extends AppTest {
 		assertTrue(Arrays.equals(new long[] { 50, 1000, 1000, 1000, 1000 }, shadowOf(vibrator()).getPattern()));
 		assertEquals(1, shadowOf(vibrator()).getRepeat());
 
-		Camera camera = (Camera) DetailPanelTest.field(AlarmFlash.getInstance(context), "cam");
+		Camera camera = (Camera) field(AlarmFlash.getInstance(context), "cam");
 		waitFor(() -> "torch".equals(camera.getParameters().getFlashMode()));
 
 		View bell = popup.findViewById(R.id.img_alarm_ani);
@@ -196,7 +196,7 @@ public class AlarmFiringTest extends AppTest {
 		assertEquals(0, bars(popup).size());
 		assertTrue(shadowOf(vibrator()).isCancelled());
 		assertEquals(9, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
-		assertNull(DetailPanelTest.field(AlarmFlash.getInstance(context), "cam"));
+		assertNull(field(AlarmFlash.getInstance(context), "cam"));
 		assertEquals(ActivityAds.class.getName(), shadowOf(popup).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(popup.isFinishing());
 	}
@@ -219,7 +219,7 @@ public class AlarmFiringTest extends AppTest {
 		AlarmPopup popup = popup(alarm);
 
 		waitFor(() -> shadowOf(vibrator()).isCancelled() && bars(popup).isEmpty()
-				&& DetailPanelTest.field(AlarmFlash.getInstance(context), "cam") == null
+				&& field(AlarmFlash.getInstance(context), "cam") == null
 				&& audio().getStreamVolume(AudioManager.STREAM_MUSIC) == 9
 				&& (popup.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) == 0);
 		assertEquals(false, popup.isFinishing());

@@ -86,6 +86,13 @@ public abstract class AppTest {
 		}
 	}
 
+	/** A private field of the app's, read where no view shows it. */
+	static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
+	}
+
 	static MainActivity startMain() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		idle();
