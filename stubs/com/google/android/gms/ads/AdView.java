@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 public class AdView extends TextView {
 
-	private String adUnitId;
 	private AdListener adListener;
 
 	public AdView(Context context) {
@@ -23,8 +22,10 @@ public class AdView extends TextView {
 		setBackgroundColor(Color.rgb(0x30, 0x60, 0x90));
 	}
 
+	/**
+	 * Taken and not kept: the stand-in fetches nothing, so no unit is asked for.
+	 */
 	public void setAdUnitId(String adUnitId) {
-		this.adUnitId = adUnitId;
 	}
 
 	public void setAdSize(AdSize adSize) {
