@@ -1,6 +1,7 @@
 /*
  * Stand-in for the android-wheel widget, which no registry here serves: a small working wheel.
- * It shows the current item between its neighbours, in the adapter's item layout; a drag up or
+ * It shows the current item between its neighbours, in the adapter's item layout, centred in
+ * whatever height it is given, so a wheel one item high shows just its current item; a drag up or
  * down steps through the items, one per item height, and a fling steps further. setCyclic wraps
  * it, otherwise it stops at either end.
  */
@@ -9,6 +10,7 @@ package kankan.wheel.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +28,7 @@ public class WheelView extends LinearLayout {
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
+		setGravity(Gravity.CENTER_VERTICAL);
 		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 			@Override
 			public boolean onDown(MotionEvent e) {
@@ -51,6 +54,16 @@ public class WheelView extends LinearLayout {
 				return true;
 			}
 		});
+	}
+
+	/**
+	 * The items keep their own height; the wheel takes the height it is given, and the gravity
+	 * centres the items in it, cutting off the neighbours that do not fit.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		setMeasuredDimension(getMeasuredWidth(), resolveSize(getMeasuredHeight(), heightMeasureSpec));
 	}
 
 	@Override

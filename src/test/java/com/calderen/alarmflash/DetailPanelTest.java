@@ -81,6 +81,21 @@ public class DetailPanelTest extends AppTest {
 	}
 
 	@Test
+	public void eachDetailControlHasItsCaptionBeforeIt() {
+		openDetail();
+		int[][] captions = { { R.id.int_flash_speed_time, R.string.desc_01 }, { R.id.pop_int_color_blink, R.string.desc_02 },
+				{ R.id.pop_int_thick, R.string.desc_03 }, { R.id.int_bell_volume, R.string.desc_04 },
+				{ R.id.ringtone_picker, R.string.desc_06 }, { R.id.alarm_max_time, R.string.desc_08 } };
+		for (int[] pair : captions) {
+			View control = page.findViewById(pair[0]);
+			ViewGroup row = (ViewGroup) control.getParent();
+			TextView caption = (TextView) row.getChildAt(row.indexOfChild(control) - 1);
+			assertEquals(context.getString(pair[1]), caption.getText().toString());
+			assertTrue(caption.getBottom() <= control.getTop() || caption.getRight() <= control.getLeft());
+		}
+	}
+
+	@Test
 	public void flashSpeedIsSavedAndPreviewed() throws Exception {
 		openDetail();
 		Spinner speed = (Spinner) page.findViewById(R.id.int_flash_speed_time);

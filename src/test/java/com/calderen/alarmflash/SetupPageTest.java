@@ -2,13 +2,17 @@ package com.calderen.alarmflash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 
@@ -82,6 +87,48 @@ public class SetupPageTest extends AppTest {
 		assertEquals(1, list.getCount());
 		assertTrue(((DataInfoVO) list.getAdapter().getItem(0)).getIS_NEW());
 		assertEquals(0, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
+	}
+
+	/** The text of the wheel's item that lies across its vertical middle. */
+	private String middleOf(int id) {
+		WheelView wheel = wheel(id);
+		for (int i = 0; i < wheel.getChildCount(); i++) {
+			View item = wheel.getChildAt(i);
+			if (item.getTop() <= wheel.getHeight() / 2 && wheel.getHeight() / 2 < item.getBottom()) {
+				return ((TextView) item).getText().toString();
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void detailStripShowsTheWheelsMiddlesAndBothModesAndStartStoresThem() throws Exception {
+		open();
+		Calendar target = Calendar.getInstance();
+		target.set(Calendar.HOUR_OF_DAY, 9);
+		target.set(Calendar.MINUTE, 41);
+		setClock(target);
+		click(page, R.id.btn_detail);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+		ViewGroup strip = (ViewGroup) page.findViewById(R.id.area_wheelview);
+		assertEquals(Common.convertDPtoPixel(context, 44), strip.getHeight());
+		assertEquals("9", middleOf(R.id.hour));
+		assertEquals("41", middleOf(R.id.mins));
+		assertEquals("AM", middleOf(R.id.ampm));
+		for (int id : new int[] { R.id.btn_timer, R.id.btn_clock }) {
+			TextView button = (TextView) page.findViewById(id);
+			Rect bounds = new Rect(0, 0, button.getWidth(), button.getHeight());
+			strip.offsetDescendantRectToMyCoords(button, bounds);
+			assertTrue(bounds.height() > 0 && new Rect(0, 0, strip.getWidth(), strip.getHeight()).contains(bounds));
+		}
+
+		click(page, R.id.btn_start);
+		Calendar stored = Calendar.getInstance();
+		stored.setTimeInMillis(Long.parseLong(rows().get(0).getALARM_TIME()));
+		assertEquals(9, stored.get(Calendar.HOUR_OF_DAY));
+		assertEquals(41, stored.get(Calendar.MINUTE));
+		assertEquals(stored.getTimeInMillis(), scheduled().get(0).getTriggerAtMs());
 	}
 
 	@Test
