@@ -60,13 +60,19 @@ public class AlarmSound {
 
   /**
    * Only one run at a time: while isActive is set, calls are ignored until stop() clears it.
-   * duration_time is in seconds, e.g. 30 schedules the stop after 30000 ms.
+   * duration_time is in seconds, e.g. 30 schedules the stop after 30000 ms. A sound that fails to
+   * start is stopped at once, so the next call can start again.
    */
   public void flashStart(int duration_time) throws Exception {
     if (!isActive) {
       isActive = true;
 
-      startSound();
+      try {
+        startSound();
+      } catch (Exception e) {
+        stop();
+        throw e;
+      }
 
       stopTimer = new Timer();
       StopTimerTask stop = new StopTimerTask();
@@ -156,9 +162,12 @@ public class AlarmSound {
   }
 
   public void stopSound() throws Exception {
-    // When playing, the player is released and dropped, so the next startSound() builds a new one.
-    if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-      mediaPlayer.stop();
+    // Playing or not, the player is released and dropped, so the next startSound() builds a new
+    // one.
+    if (mediaPlayer != null) {
+      if (mediaPlayer.isPlaying()) {
+        mediaPlayer.stop();
+      }
       mediaPlayer.release();
       mediaPlayer = null;
     }

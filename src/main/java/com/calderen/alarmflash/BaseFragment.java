@@ -253,7 +253,7 @@ public class BaseFragment extends Fragment {
         this.startActivity(intent);
     }
 	
-    public class AlertPaidDialogFragment extends DialogFragment {
+    public static class AlertPaidDialogFragment extends DialogFragment {
     	private int messageId;
     	
     	public void setMsg(int msg) {
@@ -269,9 +269,9 @@ public class BaseFragment extends Fragment {
     
     /**
      * Single Close button. Its listener is empty because AlertDialog buttons dismiss the dialog on
-     * their own.
+     * their own. Static, so the system can recreate it; the message is kept in its saved state.
      */
-    public class AlertDialogFragment extends DialogFragment {
+    public static class AlertDialogFragment extends DialogFragment {
     	private CharSequence message = "";
     	
     	public void setMsg(CharSequence msg) {
@@ -279,7 +279,16 @@ public class BaseFragment extends Fragment {
     	}
     	
     	@Override
+    	public void onSaveInstanceState(Bundle outState) {
+    		super.onSaveInstanceState(outState);
+    		outState.putCharSequence("message", message);
+    	}
+    	
+    	@Override
     	public Dialog onCreateDialog(Bundle savedInstanceState) {
+    		if (savedInstanceState != null) {
+    			message = savedInstanceState.getCharSequence("message");
+    		}
     		AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
     		alert.setTitle("Alert");
     		alert.setMessage(this.message);

@@ -216,13 +216,13 @@ public class DbOpenHelper {
 	}
 
 	/**
-	 * address 테이블에서 이름이 일치하는 컬럼을 가져온다
+	 * alarm 테이블에서 data01이 name과 일치하는 컬럼을 가져온다
 	 * 
 	 * @param name
 	 * @throws Exception
 	 */
 	public Cursor getMatchName(String name)throws Exception{
-		Cursor c = mDB.rawQuery("select * from address where " + DatabaseHelper.DB01 + "=?", new String[] { String.valueOf(name) });
+		Cursor c = mDB.rawQuery("select * from " + DatabaseHelper.TABLE_NAME + " where " + DatabaseHelper.DB01 + "=?", new String[] { String.valueOf(name) });
 		
 		return c;
 	}
@@ -268,6 +268,8 @@ public class DbOpenHelper {
 			data.setDATA24(c.getString(c.getColumnIndex(DatabaseHelper.DB24)));
 			data.setDATA25(c.getString(c.getColumnIndex(DatabaseHelper.DB25)));
 		}
+		if (c != null)
+			c.close();
 
 		return data;
 	}

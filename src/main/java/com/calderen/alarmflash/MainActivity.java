@@ -95,8 +95,8 @@ public class MainActivity extends BaseActivity2 implements SetupFragAlarm.OnRequ
 
 				@Override
 				public void onAdFailedToLoad(int errorCode){
-					// A failed ad load closes this activity.
-					finish();
+					// A failed ad load leaves the strip empty and the pages usable.
+					MyException.showLog("onAdFailedToLoad=" + errorCode);
 				}
 			});
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.drawable.ColorDrawable;
 import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -266,6 +267,15 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onDestroy()
 	{
+		// A test sound still playing is stopped, and the device volume put back, as a second tap
+		// would.
+		if (isON_sound) {
+			try {
+				soundOnOff(null);
+			} catch (Exception e) {
+				MyException.showErrorMsg(context, e);
+			}
+		}
 		super.onDestroy();
 	}
 
@@ -437,16 +447,19 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 		dataInfoVO.setEXTEND(edit_expand.getText().toString());
 
 		dataInfoVO.setREPEAT_DAY(getRepeatDay());
-		dataInfoVO.setFLASH_SPEED(setting.getInt_flash_speed_time());
+		// The detail values are the ones the panel shows: the saved defaults for a new alarm, the
+		// alarm's own when editing. The "Empty" swatch stands for colour 0.
+		dataInfoVO.setFLASH_SPEED(Integer.valueOf(sp_int_flash_speed_time.getSelectedItem().toString()));
 
 		dataInfoVO.setSOUND_MUSIC(setting.getAlarm_sound_uri());
-		dataInfoVO.setSOUND_VOLUME(setting.getAlarm_sound_volume());
-		dataInfoVO.setSOUND_INCREASE(setting.getAlarm_sound_increase() ? "Y" : "N");
+		dataInfoVO.setSOUND_VOLUME(_bell_volume_current_value);
+		dataInfoVO.setSOUND_INCREASE(tb_bell_sound_increase.isChecked() ? "Y" : "N");
 
-		dataInfoVO.setSCREEN_COLOR(setting.getScreen_color());
-		dataInfoVO.setSCREEN_THICK(setting.getScreen_thick());
+		dataInfoVO.setSCREEN_COLOR("Empty".equals(pop_int_color_blink.getText().toString()) ? 0
+				: ((ColorDrawable) pop_int_color_blink.getBackground()).getColor());
+		dataInfoVO.setSCREEN_THICK(_thick_current_value);
 		
-		dataInfoVO.setMAX_TIME(setting.getAlarm_max_time_value());
+		dataInfoVO.setMAX_TIME(MAX_TIME_VALUE[alarm_max_time.getSelectedItemPosition()]);
 		
 		dataInfoVO.setEXCUTE_YN("Y");
 
@@ -1569,6 +1582,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 		PopupEditText newFragment = new PopupEditText();
 		
 		newFragment.setMsg(edit_expand.getText());
+		newFragment.setTargetFragment(this, 0);
 		
 		newFragment.show(getFragmentManager(), "Edit");
 	} 
@@ -1577,11 +1591,10 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 	
 
 	/**
-	 * A non-static inner fragment, so it can write the edited text straight back to edit_expand in
-	 * this fragment.
+	 * Static, so the system can recreate it. It writes the edited text back to edit_expand in its
+	 * target fragment, this page.
 	 */
-	@SuppressLint("ValidFragment")
-	public class PopupEditText extends DialogFragment
+	public static class PopupEditText extends DialogFragment
 	{
 		private CharSequence message = "";
 		
@@ -1593,7 +1606,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState)
 		{
-			LayoutInflater li = LayoutInflater.from(context);
+			LayoutInflater li = LayoutInflater.from(getActivity());
 
 			View promptsView = li.inflate(R.layout.prompts, null);
 
@@ -1609,7 +1622,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 			alert.setPositiveButton(R.string.btn_ok, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// OK copies the text into the label field. Cancel leaves the field unchanged.
-					edit_expand.setText(userInput.getText());
+					((SetupFragAlarm) getTargetFragment()).edit_expand.setText(userInput.getText());
 				}
 			});
 

@@ -307,15 +307,16 @@ public class SetupFragList extends BaseFragment implements
         AlertDialogFragment newFragment = new AlertDialogFragment();
         newFragment.setMsg(getString(R.string.msg_delete));
         newFragment.setPosition(position);
+        newFragment.setTargetFragment(this, 0);
         newFragment.show(getFragmentManager(), "Confirm");
         return true;
     }
     
     /**
-     * This is an inner class, so the OK handler can call deleteSelectedData on the enclosing
-     * fragment.
+     * Static, so the system can recreate it; position and message are kept in its saved state.
+     * The OK handler calls deleteSelectedData on its target fragment, this page.
      */
-    public class AlertDialogFragment extends DialogFragment {
+    public static class AlertDialogFragment extends DialogFragment {
     	private int position;
     	private CharSequence message = "";
     	
@@ -328,7 +329,18 @@ public class SetupFragList extends BaseFragment implements
     	}
     	
         @Override
+        public void onSaveInstanceState(Bundle outState) {
+            super.onSaveInstanceState(outState);
+            outState.putInt("position", position);
+            outState.putCharSequence("message", message);
+        }
+
+        @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
+            if (savedInstanceState != null) {
+                position = savedInstanceState.getInt("position");
+                message = savedInstanceState.getCharSequence("message");
+            }
             AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
             alert.setTitle(R.string.msg_alert_title);
             alert.setMessage(message);
@@ -340,7 +352,7 @@ public class SetupFragList extends BaseFragment implements
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					deleteSelectedData(position);
+					((SetupFragList) getTargetFragment()).deleteSelectedData(position);
 				}
 			});
             return alert.create();

@@ -51,12 +51,12 @@ public class SoundFromPreference {
 	}
 
 	public void stop() throws Exception {
-		// The player is stopped and released only while it is playing.
+		// The player is stopped only while it is playing, and released either way.
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
-			mediaPlayer.release();
-			mediaPlayer = null;
 		}
+		mediaPlayer.release();
+		mediaPlayer = null;
 	}
 	
 	public void setVolume(int value) throws Exception{

@@ -168,6 +168,27 @@ public class AlarmFiringTest extends AppTest {
 	}
 
 	@Test
+	public void soundThatFailsOrBreaksDoesNotSilenceTheNextAlarm() throws Exception {
+		DataInfoVO missing = store(System.currentTimeMillis(), "0000000", "NYNN", "Y");
+		missing.setSOUND_MUSIC("content://media/internal/audio/media/99");
+		missing.setMAX_TIME(1);
+		popup(missing);
+		Thread.sleep(1100);
+		DataInfoVO alarm = store(System.currentTimeMillis(), "0000000", "NYNN", "Y");
+		popup(alarm);
+		MediaPlayer player = (MediaPlayer) field(AlarmSound.getInstance(context), "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+
+		shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		shadowOf(player).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+		popupController.get().findViewById(R.id.pop_btn_ok).performClick();
+		idle();
+		popup(alarm);
+		player = (MediaPlayer) field(AlarmSound.getInstance(context), "mediaPlayer");
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
+	}
+
+	@Test
 	public void speedZeroKeepsTheEdgeBarsInTheAlarmColour() throws Exception {
 		DataInfoVO alarm = store(System.currentTimeMillis(), "0000000", "NNNY", "Y");
 		alarm.setFLASH_SPEED(0);

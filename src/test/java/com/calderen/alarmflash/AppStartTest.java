@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdView;
 
 import kankan.wheel.widget.WheelView;
@@ -50,6 +51,8 @@ public class AppStartTest extends AppTest {
 		assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) adStrip.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM]);
 		assertEquals(((View) adStrip.getParent()).getHeight(), adStrip.getBottom());
 		assertNull(ShadowToast.getTextOfLatestToast());
+		((AdListener) field(adStrip.getChildAt(0), "adListener")).onAdFailedToLoad(3);
+		assertEquals(false, main.isFinishing());
 
 		for (int page = 0; page < pager.getAdapter().getCount(); page++) {
 			System.out.println("Page " + page + ", " + pager.getAdapter().getPageTitle(page) + ":");

@@ -27,6 +27,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -178,6 +180,22 @@ public class DetailPanelTest extends AppTest {
 		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		assertEquals(R.drawable.toggle_off, drawableOf(value));
 		assertEquals(R.drawable.speaker_off, drawableOf(page.findViewById(R.id.bell_volume_unit)));
+	}
+
+	@Test
+	public void bellSoundLeftPlayingStopsWhenTheScreenIsLeft() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		idle();
+		page = page(controller.get(), 1).getView();
+		AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 9, 0);
+		click(page, R.id.btn_detail);
+		click(page, R.id.bell_volume_value);
+		Object player = field(field(page(controller.get(), 1), "sound"), "mediaPlayer");
+
+		controller.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((android.media.MediaPlayer) player).getState());
+		assertEquals(9, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,11 +22,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.CompoundButton;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -153,6 +157,37 @@ public class ListPageTest extends AppTest {
 		assertEquals(0, rows().size());
 		assertEquals(0, scheduled().size());
 		assertEquals(0, list.getCount());
+	}
+
+	@Test
+	public void openDialogsOutliveTheActivityBeingRecreated() throws Exception {
+		store(at(1, 8, 0), "0000000", "YNNN", "Y");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
+		((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+		idle();
+		list = (ListView) page(main, 0).getView().findViewById(R.id.app_list);
+		longPress(0);
+		((BaseFragment) page(main, 0)).showAlertMsg(main, "Saved");
+		click(page(main, 1).getView(), R.id.edit_expand);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_text)).setText("pills");
+
+		controller.recreate();
+		idle();
+		main = controller.get();
+		assertEquals("Saved", shadowOf(dialog("Aler")).getMessage().toString());
+		dialog("Edit").getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("pills", ((TextView) page(main, 1).getView().findViewById(R.id.edit_expand)).getText().toString());
+		AlertDialog confirm = dialog("Confirm");
+		assertEquals("Delete this alarm?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(0, rows().size());
+	}
+
+	private AlertDialog dialog(String tag) {
+		return (AlertDialog) ((DialogFragment) main.getSupportFragmentManager().findFragmentByTag(tag)).getDialog();
 	}
 
 	private void longPress(int position) {

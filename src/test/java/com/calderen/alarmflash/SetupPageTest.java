@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -345,5 +346,27 @@ public class SetupPageTest extends AppTest {
 		assertTrue(((CompoundButton) page.findViewById(R.id.btn_repeat_none)).isChecked());
 		click(page, R.id.btn_start);
 		assertEquals(2, rows().size());
+	}
+
+	@Test
+	public void savingAnEditedAlarmKeepsTheDetailValuesItShows() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(context).edit().putInt("int_flash_speed_time", 2)
+				.putInt("screen_color", Color.GREEN).putInt("screen_thick", 50).putInt("alarm_sound_volume", 7)
+				.putBoolean("alarm_sound_increase", true).putString("alarm_max_time_label", "5 min")
+				.putInt("alarm_max_time_value", 300).commit();
+		Common.insertAlarm(context, store(System.currentTimeMillis() + 3600000L, "0000000", "YNNN", "Y"));
+		open();
+		ListView list = (ListView) page(main, 0).getView().findViewById(R.id.app_list);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		idle();
+		click(page, R.id.btn_start);
+
+		DataInfoVO row = rows().get(0);
+		assertEquals(5, row.getFLASH_SPEED());
+		assertEquals(Color.BLUE, row.getSCREEN_COLOR());
+		assertEquals(30, row.getSCREEN_THICK());
+		assertEquals(4, row.getSOUND_VOLUME());
+		assertEquals("N", row.getSOUND_INCREASE());
+		assertEquals(60, row.getMAX_TIME());
 	}
 }
