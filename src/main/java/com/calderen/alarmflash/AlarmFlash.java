@@ -77,7 +77,7 @@ public class AlarmFlash {
 			    params = cam.getParameters();
 			    }
 			String fm = params.getFlashMode();
-	        if(fm!=null && !"off".equals(fm)){
+	        if(fm!=null && !Camera.Parameters.FLASH_MODE_OFF.equals(fm)){
 	        	params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);	
 	            cam.setParameters(params);	
 	        }
@@ -89,7 +89,7 @@ public class AlarmFlash {
             try {
                 if (cam != null && params != null) {
                     String fm = params.getFlashMode();
-                    if (fm != null && !"off".equals(fm)) {
+                    if (fm != null && !Camera.Parameters.FLASH_MODE_OFF.equals(fm)) {
                         params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                         cam.setParameters(params);
                     }
@@ -221,7 +221,7 @@ public class AlarmFlash {
         try {
             if (cam != null && params != null) {
                 String fm = params.getFlashMode();
-                if (fm != null && !"off".equals(fm)) {
+                if (fm != null && !Camera.Parameters.FLASH_MODE_OFF.equals(fm)) {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     cam.setParameters(params);
                 }

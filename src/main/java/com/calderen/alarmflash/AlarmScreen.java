@@ -259,7 +259,7 @@ public class AlarmScreen {
             mParams_1 = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.FILL_PARENT // Width of the overlay
                     , _COLOR_THICK // Height of the overlay
-                    , 2002                                    // Type - phone-level system overlay
+                    , WindowManager.LayoutParams.TYPE_PHONE    // Type - phone-level system overlay
                     , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE    // Put the overlay un-focusable
                     , PixelFormat.TRANSLUCENT);                            // Translucent
 
@@ -269,7 +269,7 @@ public class AlarmScreen {
             mParams_2 = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.FILL_PARENT // Width of the overlay
                     , _COLOR_THICK // Height of the overlay
-                    , 2002                                    // Type - phone-level system overlay
+                    , WindowManager.LayoutParams.TYPE_PHONE    // Type - phone-level system overlay
                     , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE    // Put the overlay un-focusable
                     , PixelFormat.TRANSLUCENT);                            // Translucent
 
@@ -278,7 +278,7 @@ public class AlarmScreen {
 
             mParams_3 = new WindowManager.LayoutParams(_COLOR_THICK // Width of the overlay
                     , WindowManager.LayoutParams.FILL_PARENT // Height of the overlay
-                    , 2002                                    // Type - phone-level system overlay
+                    , WindowManager.LayoutParams.TYPE_PHONE    // Type - phone-level system overlay
                     , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE    // Put the overlay un-focusable
                     , PixelFormat.TRANSLUCENT);                            // Translucent
 
@@ -286,7 +286,7 @@ public class AlarmScreen {
 
             mParams_4 = new WindowManager.LayoutParams(_COLOR_THICK // Width of the overlay
                     , WindowManager.LayoutParams.FILL_PARENT // Height of the overlay
-                    , 2002                                    // Type - phone-level system overlay
+                    , WindowManager.LayoutParams.TYPE_PHONE    // Type - phone-level system overlay
                     , WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE    // Put the overlay un-focusable
                     , PixelFormat.TRANSLUCENT);                            // Translucent
 

@@ -120,7 +120,7 @@ public class AlarmSound {
     Uri ring;
     // An empty SOUND_MUSIC falls back to the device's default ringtone URI.
     if ("".equals(dataInfoVO.getSOUND_MUSIC())) {
-      ring = RingtoneManager.getActualDefaultRingtoneUri(mContext, 4);
+      ring = RingtoneManager.getActualDefaultRingtoneUri(mContext, RingtoneManager.TYPE_ALARM);
     } else {
       ring = Uri.parse(dataInfoVO.getSOUND_MUSIC());
     }

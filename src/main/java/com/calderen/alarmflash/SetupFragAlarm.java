@@ -997,7 +997,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 	private void popColorPicker() {
 		int initialColor = setting.getScreen_color();
 		// With no saved color, the picker opens on opaque red.
-		if(initialColor == 0) initialColor = 0xffff0000;
+		if(initialColor == 0) initialColor = Color.RED;
 		AmbilWarnaDialog dialog = new AmbilWarnaDialog(getActivity(), initialColor, onAmbilWarnaListener);
 		dialog.show();
 	}
