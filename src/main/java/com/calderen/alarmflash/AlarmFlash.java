@@ -95,13 +95,13 @@ public class AlarmFlash {
                     }
                     params = null;
                 }
-            } catch (Exception e111) {
+            } catch (Exception ignored) {
             }
             try {
                 if (cam != null) {
                     cam.stopPreview();
                 }
-            } catch (Exception e112) {
+            } catch (Exception ignored) {
             }
 
             try {
@@ -110,7 +110,7 @@ public class AlarmFlash {
                     cam = null;
                 }
                 return false;
-            } catch (Exception e113) {
+            } catch (Exception ignored) {
                 return false;
 
             } finally {
@@ -154,9 +154,9 @@ public class AlarmFlash {
 	public void start(DataInfoVO vo){
 		try {
 			dataInfoVO=vo;
-			int int_flash_sms_speed_time =dataInfoVO.getFLASH_SPEED();
+			int int_flash_speed_time =dataInfoVO.getFLASH_SPEED();
 			int int_flash_duration_time = dataInfoVO.getMAX_TIME();
-			flashStart(int_flash_sms_speed_time, int_flash_duration_time,true);
+			flashStart(int_flash_speed_time, int_flash_duration_time,true);
 		} catch (Exception sError) {
 			MyException.showErrorMsg(mContext, sError);
 		}   

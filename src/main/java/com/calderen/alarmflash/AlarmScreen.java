@@ -130,14 +130,14 @@ public class AlarmScreen {
         try {
             dataInfoVO = info;
 
-            int int_flash_sms_speed_time = dataInfoVO.getFLASH_SPEED();
+            int int_flash_speed_time = dataInfoVO.getFLASH_SPEED();
             int int_flash_duration_time = dataInfoVO.getMAX_TIME();
 
             // 색상 지정
             _COLOR_BLINK = dataInfoVO.getSCREEN_COLOR();
             _COLOR_THICK = dataInfoVO.getSCREEN_THICK();
 
-            flashStart(int_flash_sms_speed_time, int_flash_duration_time, true);
+            flashStart(int_flash_speed_time, int_flash_duration_time, true);
         } catch (Exception e) {
             MyException.showErrorMsg(mContext, e);
         }

@@ -52,7 +52,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 
 
 	public static final String ARG_SECTION_NUMBER = "section_number";
-	int n = 0;
+	int sectionNumber = 0;
 
 	private View layout_2;
 	private WheelView hours, mins, ampm;
@@ -102,17 +102,17 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 		this.context = getActivity().getApplicationContext();
 
 		setHasOptionsMenu(true);
-		n = getArguments().getInt(ARG_SECTION_NUMBER);
+		sectionNumber = getArguments().getInt(ARG_SECTION_NUMBER);
 		
 		layout_2 = inflater.inflate(R.layout.setup_2, container, false);
 
-		onCreate2(layout_2);
+		initView(layout_2);
 		return layout_2;
 	}
 
 	
 
-	protected void onCreate2(View v) {
+	protected void initView(View v) {
 
 		try 
 		{

@@ -84,7 +84,7 @@ public class SetupFragList extends BaseFragment implements
 		
 		layout_1 = inflater.inflate(R.layout.setup_1, container, false);
         
-		onCreate2(layout_1);
+		initView(layout_1);
 		
 		return layout_1;
 	}
@@ -93,7 +93,7 @@ public class SetupFragList extends BaseFragment implements
 	 * Any failure while wiring views is reported through MyException instead of thrown, so
 	 * onCreateView still returns the inflated layout.
 	 */
-	protected void onCreate2(View v) {
+	protected void initView(View v) {
     	try {
     		setting = new SettingInfo(context,true);
             
@@ -143,7 +143,7 @@ public class SetupFragList extends BaseFragment implements
     @Override
     public void onClick(View v) {
     	try {
-            // Each case matches a button registered in onCreate2. Any other id does nothing.
+            // Each case matches a button registered in initView. Any other id does nothing.
             switch (v.getId()) {
                 case R.id.setup_btn_pop_kakao: //카카오톡
                     sendKakao();
@@ -505,16 +505,16 @@ public class SetupFragList extends BaseFragment implements
     }
 
     /**
-     * Lets the user pick any app that accepts plain text. The variable name is only local.
+     * Lets the user pick any app that accepts plain text.
      */
     private void sendShare(){
         try {
 
-                Intent facebookIntent = new Intent(Intent.ACTION_SEND);
-                facebookIntent.putExtra(Intent.EXTRA_TEXT, "[Flash Alarm] https://play.google.com/store/apps/details?id=com.calderen.alarmflash");
-                facebookIntent.setType("text/plain");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "[Flash Alarm] https://play.google.com/store/apps/details?id=com.calderen.alarmflash");
+                shareIntent.setType("text/plain");
 
-                startActivity(Intent.createChooser(facebookIntent, "Share"));
+                startActivity(Intent.createChooser(shareIntent, "Share"));
 
 
         } catch (Exception e) {
@@ -572,8 +572,8 @@ public class SetupFragList extends BaseFragment implements
      */
     private void openShare() throws Exception{
         LinearLayout v = (LinearLayout) layout_1.findViewById(R.id.btn_group_share_inner);
-        int isVisible = v.getVisibility();
-        if(isVisible == View.VISIBLE){
+        int visibility = v.getVisibility();
+        if(visibility == View.VISIBLE){
 
             TranslateAnimation ani_share_box_gone = new TranslateAnimation(0,0,0,150);
             ani_share_box_gone.setAnimationListener(new Animation.AnimationListener() {
@@ -587,8 +587,8 @@ public class SetupFragList extends BaseFragment implements
                     // The view is looked up and checked again here because its visibility may have
                     // changed during the 500 ms animation.
                     LinearLayout v = (LinearLayout) layout_1.findViewById(R.id.btn_group_share_inner);
-                    int isVisible = v.getVisibility();
-                    if(isVisible == View.VISIBLE){
+                    int visibility = v.getVisibility();
+                    if(visibility == View.VISIBLE){
                         v.setVisibility(View.GONE);
                     }
                 }
