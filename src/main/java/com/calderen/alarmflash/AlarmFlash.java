@@ -176,7 +176,6 @@ public class AlarmFlash {
     		        _lightState=2;
 	    		    if (speed_time == 0) {
 	                    // Make flashlight on;
-    		        	_lightState=2;
 	                    lightOnOff();
 	                } else {
 	    		        lightTimer = new Timer();

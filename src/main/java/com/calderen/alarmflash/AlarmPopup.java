@@ -78,9 +78,6 @@ public class AlarmPopup extends Activity implements AdapterView.OnItemSelectedLi
 			// ALARM_TIME holds epoch milliseconds as a decimal string.
 			cal.setTimeInMillis(Long.valueOf(_dataInfoVO.getALARM_TIME()));
 
-			cal.get(Calendar.HOUR_OF_DAY);
-			cal.get(Calendar.MINUTE);
-
 			SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 			pop_txt_clock.setText(sdf.format(cal.getTime()));
 

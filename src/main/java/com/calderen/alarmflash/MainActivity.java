@@ -15,8 +15,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 
-import java.util.Locale;
-
 /**
  * Hosts two pages: the list at 0 and alarm setup at 1. The fragments reach each other only through
  * the two listener callbacks here.
@@ -50,10 +48,6 @@ public class MainActivity extends BaseActivity2 implements SetupFragAlarm.OnRequ
 		mViewPager.setAdapter(mSectionsPagerAdapter);
 		// Opens on the setup page.
 		mViewPager.setCurrentItem(1);
-		Locale l = getResources().getConfiguration().locale;
-		String lang = l.getDisplayCountry();
-		String lang2 = l.getCountry();
-		String lang3 = l.getLanguage();
 
 		//광고
 		adLayout = (LinearLayout) findViewById(R.id.layout_ad_4);

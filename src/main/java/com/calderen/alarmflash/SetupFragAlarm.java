@@ -1278,7 +1278,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 		{
 			try
 			{
-				Uri uri = (Uri) data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
+				Uri uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
 				if (uri != null)
 				{
@@ -1396,7 +1396,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 	private void setDetailSetting(boolean forceGone) {
 		// forceGone always collapses the panel. Otherwise the button toggles it: when the panel is
 		// open it collapses, and when it is closed it expands.
-		if (forceGone || (!forceGone && detail_setting.getVisibility() == View.VISIBLE)) {
+		if (forceGone || detail_setting.getVisibility() == View.VISIBLE) {
 			RelativeLayout.LayoutParams scrollPrm = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			scrollPrm.addRule(RelativeLayout.ABOVE, R.id.scrollView);
@@ -1404,7 +1404,6 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 			scrollPrm.bottomMargin = DP_5;
 			scrollPrm.leftMargin = DP_10;
 			scrollPrm.rightMargin = DP_10;
-			area_wheelview.setLayoutParams(scrollPrm);
 			area_wheelview.setLayoutParams(scrollPrm);
 
 			scrollPrm = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -1518,7 +1517,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 			// This call must come before the repeat toggles below, because setTimerChange resets
 			// every repeat button to "none". A stored alarm is always shown in clock mode, with
 			// its saved millisecond time.
-			setTimerChange(false, Long.valueOf(dataInfoVO.getALARM_TIME()).longValue());
+			setTimerChange(false, Long.parseLong(dataInfoVO.getALARM_TIME()));
 			setToggleView(tb_alarm_flash, "Y".equals(dataInfoVO.getFLASH()));
 			setToggleView(tb_alarm_sound, "Y".equals(dataInfoVO.getSOUND()));
 			setToggleView(tb_alarm_vib, "Y".equals(dataInfoVO.getVIBRATE()));
@@ -1545,7 +1544,7 @@ public class SetupFragAlarm extends BaseFragment implements View.OnClickListener
 			setSpinnerView(sp_int_flash_speed_time, dataInfoVO.getFLASH_SPEED());
 			
 			setToggleView(tb_bell_sound_increase, "Y".equals(dataInfoVO.getSOUND_INCREASE()));
-			enableBellSoundIncrease(("Y".equals(dataInfoVO.getSOUND_INCREASE()) ? true : false), true);
+			enableBellSoundIncrease("Y".equals(dataInfoVO.getSOUND_INCREASE()), true);
 			
 			pop_int_color_blink.setBackgroundColor(dataInfoVO.getSCREEN_COLOR());
 			pop_int_color_blink.setText("");

@@ -390,7 +390,7 @@ public class SetupFragList extends BaseFragment implements
             KakaoLink kakaoLink = KakaoLink.getLink(context);
 
             if (kakaoLink.isAvailableIntent()) {
-                String msg = (getString(R.string.link_msg_01)).toString();
+                String msg = getString(R.string.link_msg_01);
                 kakaoLink.openKakaoAppLink(getActivity(),
                         "http://goo.gl/wCrgN",
                         msg,
